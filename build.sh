@@ -14,8 +14,7 @@ c=package/capacitor/src/main
 res="-S ../src/main/res -S $c/res" pkgs=
 for f in dependency/*.aar; do
   d=aar/${f#*/}
-  [ -d $d ] || python3 -m zipfile -e $f $d
-  python3 -m zipfile -e $d/classes.jar classes
+  [ -d $d ] || { python3 -m zipfile -e $f $d; python3 -m zipfile -e $d/classes.jar classes; }
   [ -d $d/res ] && res="$res -S $d/res"
   [ -f $d/res/values/values.xml ] && sed -i -e '/lStar/d' -e 's/<id /<item type="id" /' $d/res/values/values.xml
   pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)
